@@ -200,9 +200,8 @@ public class MainActivity  extends Activity implements View.OnClickListener, AdL
 				}
 			}
 		}
-		// The event still reaches the default handler, which can finish the activity before the
-		// dialog or ad appears.
-		return super.onKeyDown(keyCode, event);
+		// Back is consumed here, so the default handler does not finish the activity under the dialog.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -315,9 +315,7 @@ public class SetCityActivity extends Activity implements View.OnClickListener {
 			values.put("city_lat", cityLat);
 			values.put("city_lon", cityLon);
 			res.insert(ForecastProvider.CITYNAME_CONTENT_URI, values);
-			// This mapping binds only the name column, so rows built afterwards leave the id view
-			// empty and their delete button shows the tips toast.
-			mListViewAdapter = new mySimpleCursorAdapter(this,R.layout.act_set_city_listview_row, res.query(ForecastProvider.CITYNAME_CONTENT_URI, null,null, null, null), listViewItemContent,new int[] { R.id.listitem_city_name });
+			mListViewAdapter = new mySimpleCursorAdapter(this,R.layout.act_set_city_listview_row, res.query(ForecastProvider.CITYNAME_CONTENT_URI, null,null, null, null), listViewItemContent,new int[] { R.id.listitem_city_name, R.id.listitem_city_id });
 			cityListView.setAdapter(mListViewAdapter);
 			new Thread(new AddWeatherCityThread(cityName,cityLat,cityLon)).start(); // 线程处理将城市添加到天气数据列表中
 		}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the ad service's SDK (not served by any registry): only the members this app calls.
+ * It shows and fetches no ads.
+ */
+package com.google.ads;
+
+public interface Ad {
+}

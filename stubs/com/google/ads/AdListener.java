@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad service's SDK (not served by any registry): only the members this app calls.
+ * It shows and fetches no ads.
+ */
+package com.google.ads;
+
+public interface AdListener {
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}

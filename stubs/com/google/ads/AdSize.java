@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad service's SDK (not served by any registry): only the members this app calls.
+ * It shows and fetches no ads.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
