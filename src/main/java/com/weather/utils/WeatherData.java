@@ -111,9 +111,9 @@ public class WeatherData {
 		if(we==null){
 			we = new WeatherEntity();
 			we.setCityName(cityName);
-			we.setLocLat(locLat);
-			we.setLocLon(locLon);
 		}
+		we.setLocLat(locLat);
+		we.setLocLon(locLon);
 		// The entry is replaced in place so other entries keep their indexes.
 		mCityWeatherEntityList.remove(index);
 		mCityWeatherEntityList.add(index, we);
