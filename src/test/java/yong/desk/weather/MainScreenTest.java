@@ -72,6 +72,7 @@ public class MainScreenTest extends WeatherTestCase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("London", text(main.getWindow().getDecorView(), R.id.title_city_name));
 		assertEquals(R.drawable.bg_foggy_day, backgroundOf(main));
+		assertTrue(page(main, 0).getHeight() > 0);
 		assertEquals("12°", text(page(main, 0), R.id.cityview_temp));
 		assertEquals("Mist", text(page(main, 0), R.id.cityview_des));
 		assertEquals("8℃~13℃", text(page(main, 0), R.id.cityview_temp_range));
