@@ -93,18 +93,15 @@ public abstract class WeatherTestCase {
 
 	/** Runs the main looper until the app's own background threads are done. */
 	static void settle() {
-		for (int i = 0; i < 400; i++) {
+		int quiet = 0;
+		for (int i = 0; i < 500 && quiet < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!appThreadRunning()) {
-				sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-				if (!appThreadRunning()) {
-					return;
-				}
-			}
+			quiet = appThreadRunning() ? 0 : quiet + 1;
 			sleep(20);
 		}
-		fail("the app's background threads did not finish");
+		if (quiet < 3) {
+			fail("the app's background threads did not finish");
+		}
 	}
 
 	private static boolean appThreadRunning() {
