@@ -43,9 +43,8 @@ public class ReadDBUtil {
 			// replaces one already on storage.
 			loadDbFile(R.raw.customresult, file, this.fatherContext.getResources());
 		}
-		// If the copy failed, openOrCreateDatabase still succeeds and returns an empty or partial
-		// database rather than throwing.
-		return SQLiteDatabase.openOrCreateDatabase(file, null);
+		// A failed copy leaves no file, so opening throws and the next use copies again.
+		return SQLiteDatabase.openDatabase(this.filePath, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	public boolean isFileExist(String path) {
 		File file = new File(path);
@@ -66,6 +65,8 @@ public class ReadDBUtil {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a partial copy is removed so that it is copied again
+					toFile.delete();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -51,6 +52,7 @@ public class FileUtil {
 		    // Only the first line is parsed, so the saved response must be one line of JSON; an
 		    // empty file gives a null line and a null result.
 		    String line = br.readLine();
+		    br.close();
 		    we = convertStringWidgetEntity(line,cityName);
 		} catch (UnsupportedEncodingException e) {  
             e.printStackTrace();  
@@ -84,11 +86,12 @@ public class FileUtil {
 				// but the cache file name is built from the null city name.
 				url = String.format(USE_BY_NAME_URL, "New+York");
 			}else {
-				if(cityName.contains(" ")) {
-					// Spaces become "+" for the query string; other characters are placed into the
-					// URL as they are. The cache path above was built before this replacement, so
-					// it keeps the spaces.
-					cityName = cityName.replace(" ","+");
+				try {
+					// The name is encoded for the query string (spaces become "+"). The cache path
+					// above was built before this, so it keeps the name as given.
+					cityName = URLEncoder.encode(cityName, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				url = String.format(USE_BY_NAME_URL, cityName);
 			}
@@ -120,21 +123,28 @@ public class FileUtil {
 		
 	}
 	private static void writeFileToSD(File file, String content) {
+		BufferedWriter bw = null;
 		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
+			bw = new BufferedWriter(new FileWriter(file));
 			bw.write(content);
 			bw.flush();
-			bw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bw != null) {
+					bw.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	/**
-	 * Returns null for null input. If any required key or any of the first five weather entries is
-	 * missing, the JSONException ends parsing and the entity comes back partly filled rather than
-	 * null.
+	 * Returns null for null input, and also when any required key or any of the first five weather
+	 * entries is missing.
 	 */
 	private static WeatherEntity convertStringWidgetEntity(String inputData,String cityName) {
 		if(inputData == null) {
@@ -341,6 +351,7 @@ public class FileUtil {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				widgetEntity = null;
 			}
 			return widgetEntity;
 		}

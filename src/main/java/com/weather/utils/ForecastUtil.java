@@ -54,6 +54,7 @@ public class ForecastUtil {
 		case 326 :imgBgResID = R.drawable.bg_snow_day;break;//小阵雪
 		case 329 :imgBgResID = R.drawable.bg_snow_day;break;//中等的阵雪
 		case 332 :imgBgResID = R.drawable.bg_snow_day;break;//中到大的阵雪
+		case 335 :imgBgResID = R.drawable.bg_snow_day;break;//大的阵雪
 		case 338 :imgBgResID = R.drawable.bg_snow_day;break;
 		case 350 :imgBgResID = R.drawable.bg_snow_day;break;//冰粒
 		case 353 :imgBgResID = isDayTime ? R.drawable.bg_rain_day : R.drawable.bg_rain_night;break;//轻微 降雨的阵雨
@@ -161,8 +162,6 @@ public class ForecastUtil {
 			case 359: imgResID = R.drawable.icon_weather_day_11;break;//大雨 
 			case 329: 
 			case 332: imgResID = R.drawable.icon_weather_day_15;break;//中等的阵雪 
-			// 335 has a case here and in getWeatherDesc but not in getCurWeatherBg, where it gets
-			// the default background.
 			case 335: 
 			case 338: imgResID = R.drawable.icon_weather_day_16;break;//大的阵雪 
 			case 368: 
@@ -265,8 +264,7 @@ public class ForecastUtil {
 
 	/**
 	 * Expects "min℃~max℃" with a one-character separator and a one-character unit at the end. For
-	 * example, "12℃~20℃" gives min 12 and max 21, and then returns a random int in [12, 21). The
-	 * +1 makes max itself reachable because the cast truncates. The bounds are swapped if they are
+	 * example, "12℃~20℃" returns a random int in [12, 20]. The bounds are swapped if they are
 	 * reversed. A string with no ℃ makes indexOf return -1 and substring throw.
 	 */
 	public static int getMidTemp(String tempString){
@@ -277,13 +275,14 @@ public class ForecastUtil {
 		// unit.
 		String maxTemp = tempString.substring(firstTempEnd + 2, tempString.length() - 1);
 		int min = Integer.valueOf(minTemp);
-		int max = Integer.valueOf(maxTemp) + 1;
+		int max = Integer.valueOf(maxTemp);
 		if(min > max){	
 			int temp = min;
 			min = max;
 			max = temp;
 		}
-		midTemp = (int) (min + (max - min) * Math.random());
+		// +1 and floor make max itself reachable, below zero too
+		midTemp = (int) Math.floor(min + (max + 1 - min) * Math.random());
 		return midTemp;
 	}
 	/**

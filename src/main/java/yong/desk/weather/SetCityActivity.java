@@ -304,10 +304,14 @@ public class SetCityActivity extends Activity implements View.OnClickListener {
 				while(cityCursor.isAfterLast()==false){
 					if(cityName.equals(cityCursor.getString(1)))
 					{
+						cityCursor.close();
 						return;
 					}
 					cityCursor.moveToNext();
 				}
+			}
+			if(cityCursor != null){
+				cityCursor.close();
 			}
 			//重复城市验证完成
 			ContentValues values = new ContentValues();

@@ -2,7 +2,11 @@ package yong.desk.weather;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,6 +19,9 @@ import com.weather.utils.JsonKeyStatic;
 import com.weather.utils.PreferenceService;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -28,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DataTest extends WeatherTestCase {
@@ -149,6 +157,35 @@ public class DataTest extends WeatherTestCase {
 
 	@Test
 	public void bundledDatabaseIsCopiedOnFirstUse() {
+		// the storage fails after the first block: no partial copy is kept or opened
+		Context failing = new ContextWrapper(app()) {
+			@Override
+			public Resources getResources() {
+				Resources real = app().getResources();
+				return new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new FilterInputStream(app().getResources().openRawResource(id)) {
+							private int mReads;
+
+							@Override
+							public int read(byte[] b) throws IOException {
+								if (mReads++ > 0) {
+									throw new IOException("storage removed");
+								}
+								return super.read(b);
+							}
+						};
+					}
+				};
+			}
+		};
+		try {
+			new ReadDBUtil(failing).readDb();
+			fail("a partial copy was opened");
+		} catch (SQLiteException expected) {
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "desk_weather/customresult.db").exists());
 		SQLiteDatabase db = new ReadDBUtil(app()).readDb();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "desk_weather/customresult.db").exists());
 		db.execSQL("INSERT INTO cityname (city_name) VALUES ('Oslo')");

@@ -82,12 +82,26 @@ public class MainScreenTest extends WeatherTestCase {
 		assertNotNull(shadowOf(app().getSystemService(android.app.NotificationManager.class)).getNotification(R.string.app_name));
 	}
 
+	private static void swipeRight(MainActivity main) {
+		WeatherWorkspace workspace = (WeatherWorkspace) main.findViewById(R.id.workspace_weather_info);
+		long down = SystemClock.uptimeMillis();
+		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 200, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 150, 200, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_MOVE, 280, 200, 0));
+		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, 290, 200, 0));
+		settle();
+	}
+
 	@Test
 	public void unknownPlaceSaysTheConnectionFailed() {
-		addCities("Atlantis");
+		addCities("London", "Atlantis");
 		MainActivity main = startMain();
-		assertNull(data().getWidgetEntity(0).getCurrentTemp());
-		assertEquals(app().getString(R.string.network_connection_fails), text(page(main, 0), R.id.cityview_public_time));
+		assertNull(data().getWidgetEntity(1).getCurrentTemp());
+		assertEquals(app().getString(R.string.network_connection_fails), text(page(main, 1), R.id.cityview_public_time));
+		// swiping away from the page without weather
+		swipeRight(main);
+		assertEquals("London", text(main.getWindow().getDecorView(), R.id.title_city_name));
+		assertEquals(R.drawable.bg_foggy_day, backgroundOf(main));
 	}
 
 	@Test
@@ -99,13 +113,7 @@ public class MainScreenTest extends WeatherTestCase {
 		// London's weather is stale: the swipe refetches it
 		data().getWidgetEntity(0).setLastUpdateTime(0);
 		assertTrue(cacheFile("London").delete());
-		WeatherWorkspace workspace = (WeatherWorkspace) main.findViewById(R.id.workspace_weather_info);
-		long down = SystemClock.uptimeMillis();
-		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 200, 0));
-		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, 150, 200, 0));
-		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_MOVE, 280, 200, 0));
-		workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, 290, 200, 0));
-		settle();
+		swipeRight(main);
 		assertEquals(0, GAPP.getsCurrentCityIndex());
 		assertEquals("London", text(main.getWindow().getDecorView(), R.id.title_city_name));
 		assertEquals(R.drawable.bg_foggy_day, backgroundOf(main));

@@ -25,6 +25,7 @@ import yong.desk.weather.widget.WeatherWidget4x2;
 import yong.weather.pro.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,10 @@ public class WidgetTest extends WeatherTestCase {
 		assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		widgets().getAppWidgetProviderFor(id).onDisabled(app());
 		assertEquals(UpdateWidgetService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+		// a 4x2 widget still placed keeps the clock service running
+		widgets().createWidget(WeatherWidget4x2.class, R.layout.widget_4x2);
+		widgets().getAppWidgetProviderFor(id).onDisabled(app());
+		assertNull(shadowOf(app()).getNextStoppedService());
 	}
 
 	@Test
@@ -76,6 +81,10 @@ public class WidgetTest extends WeatherTestCase {
 		assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		widgets().getAppWidgetProviderFor(id).onDisabled(app());
 		assertEquals(UpdateWidgetService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+		// a 4x1 widget still placed keeps the clock service running
+		widgets().createWidget(WeatherWidget4x1.class, R.layout.widget_4x1);
+		widgets().getAppWidgetProviderFor(id).onDisabled(app());
+		assertNull(shadowOf(app()).getNextStoppedService());
 	}
 
 	@Test

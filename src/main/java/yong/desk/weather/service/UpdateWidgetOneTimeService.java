@@ -32,13 +32,12 @@ public class UpdateWidgetOneTimeService extends Service{
 		
 		int widgetCount = WeatherData.getInstance(this.getApplicationContext()).getWidgetEntityListCount();
 		
-		// With no entries there is nothing to switch to. The service then returns without calling
-		// stopSelf.
+		// With no entries there is nothing to switch to.
 		if (widgetCount != 0) {
 			// Wraps to the first city after the last one. With 3 cities, index 2 goes to 0.
 			int i = (GAPP.getsCurrentCityIndex()+1)%widgetCount;
 			// The next index equals the current one only when a single city is stored, for example
-			// (0+1)%1 = 0. In that case the user gets a tip and the service does not stop itself.
+			// (0+1)%1 = 0. In that case the user gets a tip.
 			if (i == GAPP.getsCurrentCityIndex()) {
 				Toast.makeText(this.getApplicationContext(), R.string.widget_not_change_tips, Toast.LENGTH_LONG).show();
 			}else {
@@ -52,9 +51,9 @@ public class UpdateWidgetOneTimeService extends Service{
 					WeatherWidget4x2.updateAppWidget(this, widgetManager);
 					WeatherWidget4x1.updateAppWidget(this, widgetManager);
 				}
-				stopSelf();
 			}
 		}
+		stopSelf();
 	}
 	
 }

@@ -246,9 +246,12 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 	/**changeCityBg*/
 	private void changeCityBg(int preScreen){
 		//获取改变前的天气情况
-		int preImg = Integer.valueOf(WeatherData.getInstance(mContext).getWidgetEntity(preScreen).getWeatherCode_day0());
+		// A city without weather has no code; it counts as 0, as on the main screen's start.
+		String preCode = WeatherData.getInstance(mContext).getWidgetEntity(preScreen).getWeatherCode_day0();
+		int preImg = preCode == null ? 0 : Integer.valueOf(preCode);
 		 //获取改变后的天气情况
-		int curImg = Integer.valueOf(WeatherData.getInstance(mContext).getWidgetEntity(mCurScreen).getWeatherCode_day0());
+		String curCode = WeatherData.getInstance(mContext).getWidgetEntity(mCurScreen).getWeatherCode_day0();
+		int curImg = curCode == null ? 0 : Integer.valueOf(curCode);
 		//判断前后发生变化
 		if(preImg != curImg){
 			//条用方法更新背景
@@ -341,6 +344,12 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 			break;
 			
 		case MotionEvent.ACTION_CANCEL:
+			// a cancelled drag settles on the nearest page
+			snapToDestination();
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
@@ -430,7 +439,8 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 				findAndSetWeatherView(weatherEntity, cityView);
 				
 				//更新背景
-				int curImg = Integer.valueOf(WeatherData.getInstance(mContext).getWidgetEntity(GAPP.getsCurrentCityIndex()).getWeatherCode_day0());
+				String curCode = WeatherData.getInstance(mContext).getWidgetEntity(GAPP.getsCurrentCityIndex()).getWeatherCode_day0();
+				int curImg = curCode == null ? 0 : Integer.valueOf(curCode);
 				int bgResID = ForecastUtil.getCurWeatherBg(curImg);
 				WorkspaceProxy.getInstance().changeBg(bgResID);
 				

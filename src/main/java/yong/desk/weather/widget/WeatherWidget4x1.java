@@ -54,9 +54,11 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		// Stops the service only when the last 4x1 instance is removed. onDisabled is not called
-		// while any instance remains.
-		context.stopService(new Intent(context, UpdateWidgetService.class));
+		// Reached only when the last 4x1 instance is removed; the service keeps running while a 4x2
+		// widget is still placed.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeatherWidget4x2.class)).length == 0) {
+			context.stopService(new Intent(context, UpdateWidgetService.class));
+		}
 	}
 
 	public static RemoteViews getWeatherView(Context context) {

@@ -48,9 +48,11 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		// Reached only when the last 4x2 instance is removed. The service stops even if a 4x1
+		// Reached only when the last 4x2 instance is removed; the service keeps running while a 4x1
 		// widget is still placed.
-		context.stopService(new Intent(context, UpdateWidgetService.class));
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeatherWidget4x1.class)).length == 0) {
+			context.stopService(new Intent(context, UpdateWidgetService.class));
+		}
 	}
 
 	
