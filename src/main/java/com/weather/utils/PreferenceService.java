@@ -16,18 +16,18 @@ public class PreferenceService {
 	public static String LAST_UPDATE_CITYNAME = "last_update_cityname";// 最后一次更新的城市名字
 	public static String LAST_UPDATE_TIME = "last_update_time";//最后一次刷新的时间
 	public static String IS_FAHRENHEIT = "isfahrenheit";// 是否采用华氏温度
-	private static SharedPreferences pePreferences;
+	private static SharedPreferences sPreferences;
 	private SharedPreferences.Editor editor;
 	private static PreferenceService instance;
 	
 	/**
-	 * Each construction reassigns the static pePreferences, and instances made with new bypass the
+	 * Each construction reassigns the static sPreferences, and instances made with new bypass the
 	 * cached singleton.
 	 */
 	public PreferenceService(Context context) {
-		pePreferences = context.getSharedPreferences("DeskWeather_Setting",
+		sPreferences = context.getSharedPreferences("DeskWeather_Setting",
 				Context.MODE_PRIVATE);
-		editor = pePreferences.edit();
+		editor = sPreferences.edit();
 	}
 	/**
 	 * Lazily creates the singleton from GAPP.sContext. The check is unsynchronized, so callers are
@@ -47,18 +47,18 @@ public class PreferenceService {
 	public String getLastUpdateCityName() {
 		// When nothing is saved, this returns the sentinel "null+", not null, so callers must
 		// compare against that string.
-		return pePreferences.getString(LAST_UPDATE_CITYNAME, "null+");
+		return sPreferences.getString(LAST_UPDATE_CITYNAME, "null+");
 
 	}
-	public void saveLastUpdateTime(long lastupdat_time) {
-		editor.putLong(LAST_UPDATE_TIME, lastupdat_time);
+	public void saveLastUpdateTime(long lastUpdateTime) {
+		editor.putLong(LAST_UPDATE_TIME, lastUpdateTime);
 		editor.commit();
 	}
 
 	public long getLastUpdateTime() {
 		// The default is 15 minutes plus 5 ms in the past, so a first check treats data as older
 		// than a 15-minute window.
-		return pePreferences.getLong(LAST_UPDATE_TIME, System.currentTimeMillis() - (15 * 60 * 1000  + 5));
+		return sPreferences.getLong(LAST_UPDATE_TIME, System.currentTimeMillis() - (15 * 60 * 1000  + 5));
 
 	}
 	public void saveIsHaveNotityWeather(boolean notifyWeather) {
@@ -67,7 +67,7 @@ public class PreferenceService {
 	}
 
 	public boolean getIsHaveNotityWeather() {
-		return pePreferences.getBoolean(HAVE_NOTIFYWEATHER, true);
+		return sPreferences.getBoolean(HAVE_NOTIFYWEATHER, true);
 
 	}
 	public void saveIsFahrenheit(boolean isFahrenheit) {
@@ -75,7 +75,7 @@ public class PreferenceService {
 		editor.commit();
 	}
 	public boolean getIsFahrenheit() {
-		return pePreferences.getBoolean(IS_FAHRENHEIT, false);
+		return sPreferences.getBoolean(IS_FAHRENHEIT, false);
 	}
 
 	public void saveUpdateInterval(int interval) {
@@ -85,7 +85,7 @@ public class PreferenceService {
 
 	public int getUpdateInterval() {
 		// The default interval is 6, in whatever unit the scheduler reads it.
-		return pePreferences.getInt(UPDATE_INTERVAL, 6);
+		return sPreferences.getInt(UPDATE_INTERVAL, 6);
 	}
 
 }
