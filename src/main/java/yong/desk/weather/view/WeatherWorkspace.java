@@ -41,7 +41,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 	private VelocityTracker mVelocityTracker;//判断手指抬起时的滚屏速度 
 	
 	private int mCurScreen;
-	private int mTouchState = 0; //初始时手指不在Layout上
+	private int mTouchState = TOUCH_STATE_REST; //初始时手指不在Layout上
 	private static final int TOUCH_STATE_REST = 0; //手指没有触摸Workspace
 	private static final int TOUCH_STATE_SCROLLING = 1; //手指触摸WorkSpace
 	private static final int SNAP_VELOCITY = 600;//设置一个被认为是手指移动的阈值 
@@ -171,7 +171,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		// Paging needs an exact width because the width from the spec is used as the page size.
 		if (widthMode != MeasureSpec.EXACTLY) {
-			throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
+			throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
 		}
 		//mode == ExACTLY
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
