@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.weather.entity.WeatherEntity;
 import com.weather.utils.ForecastUtil;
+import com.weather.utils.JsonKeyStatic;
 import com.weather.utils.PreferenceService;
 import com.weather.utils.WeatherData;
 
@@ -487,7 +488,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 		
 		//当前天气图标
 		ImageView curWeatherIcons = (ImageView)weatherView.findViewById(R.id.cityview_weather_icon);
-		int weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getWeatherCode_day0(), "day0");//获取对应天气Id的图片资源id
+		int weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getWeatherCode_day0(), JsonKeyStatic.DAY0);//获取对应天气Id的图片资源id
 		curWeatherIcons.setImageResource(weather_icon);
 		
 		//云层覆盖
@@ -545,7 +546,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 		
 		//day1的天气图标与文字描述
 		ImageView weatherIconView_1 = (ImageView)forecastLayout_day1.findViewById(R.id.forecast_icon);
-		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate1().getHourly().getWeatherCode(), "day_other");//day_other则是指下一周几天的天气参数
+		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate1().getHourly().getWeatherCode(), JsonKeyStatic.DAY_NOT_FIRST);//day_other则是指下一周几天的天气参数
 		weatherIconView_1.setImageResource(weather_icon);
 		
 		//day1的温度范围
@@ -561,7 +562,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 		
 		//day2的天气图标与文字描述
 		ImageView weatherIconView_2 = (ImageView)forecastLayout_day2.findViewById(R.id.forecast_icon);
-		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate2().getHourly().getWeatherCode(), "day_other");//day_other则是指下一周几天的天气参数
+		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate2().getHourly().getWeatherCode(), JsonKeyStatic.DAY_NOT_FIRST);//day_other则是指下一周几天的天气参数
 		weatherIconView_2.setImageResource(weather_icon);
 		
 		//day2的温度范围
@@ -577,7 +578,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 		
 		//day3的天气图标与文字描述
 		ImageView weatherIconView_3 = (ImageView)forecastLayout_day3.findViewById(R.id.forecast_icon);
-		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate3().getHourly().getWeatherCode(), "day_other");//day_other则是指下一周几天的天气参数
+		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate3().getHourly().getWeatherCode(), JsonKeyStatic.DAY_NOT_FIRST);//day_other则是指下一周几天的天气参数
 		weatherIconView_3.setImageResource(weather_icon);
 		
 		//day3的温度范围
@@ -593,7 +594,7 @@ public class WeatherWorkspace extends ViewGroup implements View.OnClickListener 
 		
 		//day4的天气图标与文字描述
 		ImageView weatherIconView_4 = (ImageView)forecastLayout_day4.findViewById(R.id.forecast_icon);
-		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate4().getHourly().getWeatherCode(), "day_other");//day_other则是指下一周几天的天气参数
+		weather_icon = ForecastUtil.getWeatherBitMapResource(wEntity.getDate4().getHourly().getWeatherCode(), JsonKeyStatic.DAY_NOT_FIRST);//day_other则是指下一周几天的天气参数
 		weatherIconView_4.setImageResource(weather_icon);
 		
 		//day4的温度范围

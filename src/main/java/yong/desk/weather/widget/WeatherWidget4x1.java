@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.weather.entity.WeatherEntity;
 import com.weather.utils.ForecastUtil;
+import com.weather.utils.JsonKeyStatic;
 import com.weather.utils.PreferenceService;
 import com.weather.utils.WeatherData;
 
@@ -142,7 +143,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 			
 			views.setImageViewResource(R.id.widget_weather_icon,
 					ForecastUtil.getWeatherBitMapResource(updateEntity.getWeatherCode_day0(),
-							"day0"));	
+							JsonKeyStatic.DAY0));	
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.weather.entity.WeatherEntity;
 import com.weather.utils.ForecastUtil;
+import com.weather.utils.JsonKeyStatic;
 import com.weather.utils.PreferenceService;
 import com.weather.utils.WeatherData;
 
@@ -132,7 +133,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 			
 			views.setImageViewResource(R.id.widget_weather_icon,
 					ForecastUtil.getWeatherBitMapResource(updateEntity.getWeatherCode_day0(),
-							"day0"));	
+							JsonKeyStatic.DAY0));	
 		}
 	}
 
