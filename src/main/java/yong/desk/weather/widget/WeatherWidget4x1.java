@@ -106,14 +106,14 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 		// Draws weather only when the list has an entry at the current city index. With no entry
 		// the fields keep their layout defaults.
 		if (weatherTemp.getWidgetEntityListCount() !=0 && weatherTemp.getWidgetEntityListCount() >index) {
-			long LaseUpdate = System.currentTimeMillis();		
+			long currentTimeMillis = System.currentTimeMillis();		
 			// The interval is read as hours and converted to milliseconds. With 3, for example,
 			// 3*60*60*1000 = 10800000.
-			final long UPDATE_TIME = new PreferenceService(GAPP.sContext).getUpdateInterval()*60*60*1000;	
+			final long updateInterval = new PreferenceService(GAPP.sContext).getUpdateInterval()*60*60*1000;	
 			// Refetches when the entry is older than the interval, or when its stored time is more
 			// than one interval in the future, which covers a clock set backwards.
-			if ((LaseUpdate-weatherTemp.getWidgetEntity(index).getLastUpdateTime()) > UPDATE_TIME ||  
-					(weatherTemp.getWidgetEntity(index).getLastUpdateTime()-LaseUpdate) > UPDATE_TIME) {
+			if ((currentTimeMillis-weatherTemp.getWidgetEntity(index).getLastUpdateTime()) > updateInterval ||  
+					(weatherTemp.getWidgetEntity(index).getLastUpdateTime()-currentTimeMillis) > updateInterval) {
 				// The fetch runs off the calling thread. The fields below show the current,
 				// possibly stale, entry; the refetched data appears on a later redraw.
 				new Thread(new Runnable() {

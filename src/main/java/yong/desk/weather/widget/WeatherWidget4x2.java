@@ -99,13 +99,13 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 		// Skips the weather fields when there is no entry for the current city index.
 		if (weatherTemp.getWidgetEntityListCount() !=0 && weatherTemp.getWidgetEntityListCount() >index) {
 		
-			long LaseUpdate = System.currentTimeMillis();		
+			long currentTimeMillis = System.currentTimeMillis();		
 			// The interval is given in hours. For example, 2 becomes 7200000 ms.
-			final long UPDATE_TIME = new PreferenceService(GAPP.sContext).getUpdateInterval()*60*60*1000; 
+			final long updateInterval = new PreferenceService(GAPP.sContext).getUpdateInterval()*60*60*1000; 
 			// Stale in either direction triggers a refetch. A timestamp more than one interval
 			// ahead also counts, for when the clock has moved back.
-			if ((LaseUpdate-weatherTemp.getWidgetEntity(index).getLastUpdateTime()) > UPDATE_TIME ||  
-					(weatherTemp.getWidgetEntity(index).getLastUpdateTime()-LaseUpdate) > UPDATE_TIME) {
+			if ((currentTimeMillis-weatherTemp.getWidgetEntity(index).getLastUpdateTime()) > updateInterval ||  
+					(weatherTemp.getWidgetEntity(index).getLastUpdateTime()-currentTimeMillis) > updateInterval) {
 				// A background refresh. This call still draws the entry as it is now.
 				new Thread(new Runnable() {
 					public void run() {					
