@@ -35,13 +35,13 @@ public class UpdateWidgetOneTimeService extends Service{
 		// With no entries there is nothing to switch to.
 		if (widgetCount != 0) {
 			// Wraps to the first city after the last one. With 3 cities, index 2 goes to 0.
-			int i = (GAPP.getsCurrentCityIndex()+1)%widgetCount;
+			int nextIndex = (GAPP.getsCurrentCityIndex()+1)%widgetCount;
 			// The next index equals the current one only when a single city is stored, for example
 			// (0+1)%1 = 0. In that case the user gets a tip.
-			if (i == GAPP.getsCurrentCityIndex()) {
+			if (nextIndex == GAPP.getsCurrentCityIndex()) {
 				Toast.makeText(this.getApplicationContext(), R.string.widget_not_change_tips, Toast.LENGTH_LONG).show();
 			}else {
-				GAPP.setsCurrentCityIndex(i);
+				GAPP.setsCurrentCityIndex(nextIndex);
 				String curCityName = WeatherData.getInstance(this.getApplicationContext()).queryCurCityName();
 				
 				if (null != curCityName && curCityName.trim().length() > 0) {
