@@ -331,7 +331,7 @@ public class FileUtil {
 				// hh with aa is the 12-hour clock, so observation_time must look like "09:15 AM";
 				// Locale.US makes AM and PM parse on any device language.
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
-				SimpleDateFormat Observationformat = new SimpleDateFormat("hh:mm aa", Locale.US);
+				SimpleDateFormat observationFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
 				// The observation time comes without a date, so day 0's date is joined to it,
 				// giving for example "2000-01-01 09:15 PM".
 				String dateWithObservation = widgetEntity.getDate0().getDate() + " " + cArray.getJSONObject(0).getString("observation_time");
@@ -342,7 +342,7 @@ public class FileUtil {
 					// offsets are read at the present moment, not at the observation time.
 					long offsetMilliseconds = Calendar.getInstance().get(Calendar.ZONE_OFFSET)+Calendar.getInstance().get(Calendar.DST_OFFSET);
 					Date modifyDate = new Date(originalDate.getTime() + offsetMilliseconds);
-					widgetEntity.setObservation_time(Observationformat.format(modifyDate));
+					widgetEntity.setObservation_time(observationFormat.format(modifyDate));
 					widgetEntity.setLastUpdateTime(modifyDate.getTime());
 					Log.e("updateTime",modifyDate.toLocaleString());
 					
