@@ -206,7 +206,7 @@ public class DataTest extends WeatherTestCase {
 					assertEquals(field.getName(), name);
 					found++;
 				} catch (android.content.res.Resources.NotFoundException e) {
-					// a resource no job uses is not packaged
+					// a resource R.java names but the app never uses is not packaged
 				}
 			}
 		}
